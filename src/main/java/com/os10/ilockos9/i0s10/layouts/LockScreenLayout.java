@@ -133,8 +133,8 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        createFilter();
         findViewMainAndPanel();
+        createFilter();
         setupData();
     }
 
@@ -156,6 +156,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
             stvLayoutUnlock.setLayoutParams(paramText);
         }
         mViewGroup.addView(this);
+        new InitDataTask().execute();
         requestFocus();
         requestLayout();
         if (SharedPreferencesUtil.getpreferences(mContext, "name").equalsIgnoreCase("0")) {
