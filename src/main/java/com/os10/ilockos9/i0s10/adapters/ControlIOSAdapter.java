@@ -121,7 +121,8 @@ public class ControlIOSAdapter extends PagerAdapter {
             try {
                 mMusicService.setRemoteControllerEnabled();
             } catch (RuntimeException e) {
-                // Registration comes first; only the optional position sync failed.
+                // Thrown when registering or the position sync after it fails: the lock goes on,
+                // and the music page stays without a player.
                 e.printStackTrace();
             }
         }
