@@ -172,11 +172,11 @@ public class GenneralLockScreenService extends Service {
         page.findViewById(R.id.tv_pin_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtPin.getText().toString().equals(sharedPreferences.getString("Passcode", ""))) {
-                    edtPin.setText("");
+                String pin = edtPin.getText().toString();
+                edtPin.setText("");
+                if (pin.equals(sharedPreferences.getString("Passcode", ""))) {
                     unlock();
                 } else {
-                    edtPin.setText("");
                     Toast.makeText(GenneralLockScreenService.this, R.string.wrong_pin, Toast.LENGTH_SHORT).show();
                 }
             }
