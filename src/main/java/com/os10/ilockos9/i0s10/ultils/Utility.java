@@ -73,9 +73,11 @@ public class Utility {
      */
     public static void onRunning(Context context, String path) {
         LockScreenLayout lockScreen = LockScreenLayout.getInstance();
-        Drawable wallpaper = path == null ? null : Drawable.createFromPath(path);
-        if (lockScreen != null && lockScreen.isAttachedToWindow() && wallpaper != null) {
-            lockScreen.getRootView().setBackground(wallpaper);
+        if (lockScreen != null && lockScreen.isAttachedToWindow()) {
+            Drawable wallpaper = Drawable.createFromPath(path);
+            if (wallpaper != null) {
+                lockScreen.getRootView().setBackground(wallpaper);
+            }
         }
     }
 }
