@@ -781,9 +781,9 @@ public class MainActivity extends Activity implements OnClickListener {
         rdo_12h = (CustomRadioIOS) localDialog.findViewById(R.id.rdo_12h);
         rdo_24h = (CustomRadioIOS) localDialog.findViewById(R.id.rdo_24h);
 
-        // Only "Yes" selects 12-hour; any other stored value shows 24-hour as checked.
+        // Only "No" selects 24-hour; any other stored value shows 12-hour as checked, as the lock does.
         String timeformat = SharedPreferencesUtil.getpreferences(MainActivity.this, "TimeFormat");
-        if (timeformat.equalsIgnoreCase("Yes")) {
+        if (!timeformat.equalsIgnoreCase("No")) {
             rdo_12h.setChecked(true);
         } else {
             rdo_24h.setChecked(true);

@@ -140,6 +140,13 @@ public class RaiseToWakeSettingActivity extends Activity implements View.OnClick
         } else {
             btnOnoff.setImageResource(R.drawable.switch_off);
         }
+
+        hour_on = sharedPreferences.getInt("hour_on", hour_on);
+        minute_on = sharedPreferences.getInt("minute_on", minute_on);
+        setTimeOn(hour_on, minute_on);
+        hour_off = sharedPreferences.getInt("hour_off", hour_off);
+        minute_off = sharedPreferences.getInt("minute_off", minute_off);
+        setTimeOff(hour_off, minute_off);
     }
     private void setDataSystemService(boolean check_sensor) {
         if (check_sensor){

@@ -187,9 +187,8 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             }
 
             if (SharedPreferencesUtil.getpreferences(ShowWallpagerActivity.this, "TimeFormat").equalsIgnoreCase("No")) {
-                // "k" counts hours from 1 to 24, so five minutes past midnight shows as "24:05".
                 // The AM/PM label is cleared in this mode.
-                SimpleDateFormat df = new SimpleDateFormat("k:mm");
+                SimpleDateFormat df = new SimpleDateFormat("H:mm");
                 Date d1 = new Date();
                 timeText = df.format(d1);
                 amPmText = ("");

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,12 @@ public class DeviceSetup {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, NotificationListenerLockScreenIOS9.class), listener.onBind(bind));
         return listener;
+    }
+
+    /** Moves the default time zone so that the local time is now hour:minute. */
+    public static void localTime(int hour, int minute) {
+        long sinceMidnight = System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((hour * 60 + minute) * 60000L - sinceMidnight), "Test"));
     }
 
     /** The lock's overlay window, or null when it is not up. */

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +98,8 @@ public class LockScreenTest {
         SharedPreferencesUtil.savePreferences(app, "name", "Swipe me");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier One");
         enableLock();
-        String before = new SimpleDateFormat("k:mm").format(new Date());
+        DeviceSetup.localTime(0, 15);
+        String before = new SimpleDateFormat("H:mm").format(new Date());
 
         assertNull(screenOff());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
@@ -106,8 +108,9 @@ public class LockScreenTest {
         assertEquals(ILockMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        List<String> times = Arrays.asList(before, new SimpleDateFormat("k:mm").format(new Date()));
+        List<String> times = Arrays.asList(before, new SimpleDateFormat("H:mm").format(new Date()));
         assertTrue(times.contains(text(lock, R.id.txv_layout_unlock_time)));
+        assertTrue(text(lock, R.id.txv_layout_unlock_time).startsWith("0:"));
         assertEquals("", text(lock, R.id.txv_layout_unlock_am));
         assertTrue(text(lock, R.id.txv_layout_unlock_day).startsWith(new SimpleDateFormat("EEEE").format(new Date()) + ", "));
         assertEquals("Swipe me", text(lock, R.id.stv_layout_unlock));
@@ -117,6 +120,7 @@ public class LockScreenTest {
                 shadowOf(((ImageView) lock.findViewById(R.id.img_batter_noti)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.img_charging_noti).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.img_pagePass).getVisibility());
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -133,8 +137,11 @@ public class LockScreenTest {
     public void statusBarFollowsTheDevice() {
         SharedPreferencesUtil.savePreferences(app, "TimeFormat", "Yes");
         enableLock();
+        DeviceSetup.localTime(15, 16);
         View lock = screenOff();
-        assertEquals(new SimpleDateFormat("a").format(new Date()), text(lock, R.id.txv_layout_unlock_am));
+        TimeZone.setDefault(null);
+        assertTrue(text(lock, R.id.txv_layout_unlock_time).matches("3:1\\d"));
+        assertEquals("PM", text(lock, R.id.txv_layout_unlock_am));
         assertEquals(app.getString(R.string.press_home_to_unlock), text(lock, R.id.stv_layout_unlock));
         assertEquals(app.getString(R.string.no_sim), text(lock, R.id.tv_mobi_noti));
 

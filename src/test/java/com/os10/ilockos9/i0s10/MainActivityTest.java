@@ -66,14 +66,16 @@ public class MainActivityTest {
     public void dateFormatDialogStoresTheChosenFormat() {
         tap(R.id.rlt_DateFormat);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((CompoundButton) dialog.findViewById(R.id.rdo_24h)).isChecked());
-        dialog.findViewById(R.id.rdo_12h).performClick();
-        assertEquals("Yes", SharedPreferencesUtil.getpreferences(activity, "TimeFormat"));
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.rdo_12h)).isChecked());
+        dialog.findViewById(R.id.rdo_24h).performClick();
+        assertEquals("No", SharedPreferencesUtil.getpreferences(activity, "TimeFormat"));
         assertFalse(dialog.isShowing());
 
         tap(R.id.rlt_DateFormat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rdo_24h).performClick();
-        assertEquals("No", SharedPreferencesUtil.getpreferences(activity, "TimeFormat"));
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.rdo_24h)).isChecked());
+        dialog.findViewById(R.id.rdo_12h).performClick();
+        assertEquals("Yes", SharedPreferencesUtil.getpreferences(activity, "TimeFormat"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -82,15 +83,27 @@ public class RaiseToWakeTest {
 
         activity.findViewById(R.id.rl_turn_on).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 5);
+        picker.updateTime(7, 35);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("07 : 05", ((TextView) activity.findViewById(R.id.tv_time_on)).getText().toString());
+        assertEquals("07 : 35", ((TextView) activity.findViewById(R.id.tv_time_on)).getText().toString());
         assertEquals(7, save.getInt("hour_on", 0));
-        assertEquals(5, save.getInt("minute_on", 0));
+        assertEquals(35, save.getInt("minute_on", 0));
+        activity.findViewById(R.id.rl_turn_off).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 5);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.img_back).performClick();
         assertTrue(activity.isFinishing());
+        activity = openFromMain();
+        assertEquals("07 : 35", ((TextView) activity.findViewById(R.id.tv_time_on)).getText().toString());
+        assertEquals("23 : 05", ((TextView) activity.findViewById(R.id.tv_time_off)).getText().toString());
+        activity.findViewById(R.id.rl_turn_off).performClick();
+        ShadowTimePickerDialog reopened = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog());
+        assertEquals(23, reopened.getHourOfDay());
+        assertEquals(5, reopened.getMinute());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,11 +123,13 @@ public class WallpaperTest {
 
         ShadowActivity.IntentForResult show = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(2, show.intent.getIntExtra("position", -1));
+        DeviceSetup.localTime(0, 15);
         ShowWallpagerActivity showWallpaper = Robolectric.buildActivity(ShowWallpagerActivity.class, show.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TimeZone.setDefault(null);
         ViewPager pager = (ViewPager) showWallpaper.findViewById(R.id.vpg_activity_selectwallpaper);
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(((TextView) showWallpaper.findViewById(R.id.txv_activity_selectwallpaper_time)).getText().toString().matches("\\d{1,2}:\\d\\d"));
+        assertTrue(((TextView) showWallpaper.findViewById(R.id.txv_activity_selectwallpaper_time)).getText().toString().matches("0:\\d\\d"));
         assertEquals("", ((TextView) showWallpaper.findViewById(R.id.txv_activity_selectwallpaper_am)).getText().toString());
 
         pager.setCurrentItem(3);

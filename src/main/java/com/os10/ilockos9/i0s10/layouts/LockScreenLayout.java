@@ -648,7 +648,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
             }
             if (SharedPreferencesUtil.getpreferences(mContext, "TimeFormat").equalsIgnoreCase("No")) {
                 Date date = new Date();
-                SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("k:mm");
+                SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("H:mm");
                 str4 = localSimpleDateFormat1.format(date);
                 str5 = "";
             }
