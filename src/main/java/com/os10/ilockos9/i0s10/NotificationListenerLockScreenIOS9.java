@@ -390,11 +390,6 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
         
         protected void onPostExecute(final Void aVoid) {
             super.onPostExecute(aVoid);
-            // When no notifications are active, nothing is broadcast, so receivers never get an
-            // empty list.
-            if (NotificationListenerLockScreenIOS9.this.models.size() == 0) {
-                return;
-            }
             final Intent i2 = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
             i2.setPackage(NotificationListenerLockScreenIOS9.this.getPackageName());
             // The list goes out with no command extra, so the service's own receiver ignores it.

@@ -119,6 +119,7 @@ public class NotificationTest {
         row(lock, 0).findViewById(R.id.lnl_inforNoti).performClick();
         assertEquals("open.1", shadowOf(app).getNextStartedActivity().getAction());
         assertNull(DeviceSetup.lockWindow());
+        assertEquals(0, listener.getActiveNotifications().length);
     }
 
     @Test
@@ -153,9 +154,17 @@ public class NotificationTest {
     }
 
     @Test
-    public void noNotificationsNoRows() {
+    public void removedNotificationsLeaveNoRows() {
         View lock = showLock();
-        assertNull(((GridView) lock.findViewById(R.id.gridViewNotification)).getAdapter());
+        StatusBarNotification anna = post(1, "Anna", "Lunch?", null);
+        StatusBarNotification ben = post(2, "Ben", "Call me", null);
+        for (StatusBarNotification sbn : new StatusBarNotification[]{anna, ben}) {
+            listener.cancelNotification(sbn.getKey());
+            listener.onNotificationRemoved(sbn);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((GridView) lock.findViewById(R.id.gridViewNotification)).getAdapter().getCount());
+        assertEquals(0, ((GridView) lock.findViewById(R.id.grid_notification_statusbar)).getAdapter().getCount());
     }
 
     @Test

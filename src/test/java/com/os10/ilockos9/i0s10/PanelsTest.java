@@ -106,8 +106,10 @@ public class PanelsTest {
         assertTrue(Color.blue(behind) > Color.red(behind));
         assertTrue(Color.blue(behind) < 255 * 0.7);
 
-        drag(arrow, 30, 10, 30, 10);
+        float x = arrow.getX() + arrow.getWidth() / 2;
+        drag(lock, x, arrow.getY() + arrow.getHeight() - 1, x, 100);
         assertEquals(View.INVISIBLE, panel.getVisibility());
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, LockScreenLayout.mSlidingUpPanel.getPanelState());
         assertEquals(R.drawable.ic_slideup, arrowIcon());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) arrow.getBackground()).getColor());
     }

@@ -575,7 +575,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (mModelList != null && mModelList.size() != 0) {
+                if (mModelList != null) {
                     notiAdapter = new GridViewAdapter(
                             mContext, mModelList, new GridViewAdapter.RemoveNoti() {
                         @Override

@@ -154,15 +154,21 @@ public class GenneralLockScreenService extends Service {
             mLockScreenLayout.closeLayout();
             mWindowManager.removeView(mLockView);
             mLockView = null;
-            for (ModelLockScreenIOS9 model : LockScreenLayout.listNotiDelete) {
-                Intent intent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
-                intent.setPackage(getPackageName());
-                intent.putExtra("commandLockScreen0S9", "clearnoti");
-                intent.putExtra("packagerNoti", model.getPakage());
-                intent.putExtra("idNotyRemove", model.getKeyNoty());
-                sendBroadcast(intent);
-            }
-            LockScreenLayout.listNotiDelete.clear();
+            // Sent once the current tap is handled, so a row queued after hiding the lock goes too.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ModelLockScreenIOS9 model : LockScreenLayout.listNotiDelete) {
+                        Intent intent = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
+                        intent.setPackage(getPackageName());
+                        intent.putExtra("commandLockScreen0S9", "clearnoti");
+                        intent.putExtra("packagerNoti", model.getPakage());
+                        intent.putExtra("idNotyRemove", model.getKeyNoty());
+                        sendBroadcast(intent);
+                    }
+                    LockScreenLayout.listNotiDelete.clear();
+                }
+            });
         }
     }
 
