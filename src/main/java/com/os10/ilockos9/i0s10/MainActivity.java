@@ -520,9 +520,8 @@ public class MainActivity extends Activity implements OnClickListener {
                         dialog.dismiss();
                     }
                 })
+                .setCancelable(false)
                 .create().show();
-
-        builder.setCancelable(false);
     }
 
     private void changePinClicked() {
@@ -989,7 +988,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
 

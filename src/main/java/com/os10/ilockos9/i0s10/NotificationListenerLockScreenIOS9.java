@@ -294,8 +294,11 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     
     class GetObjectNotiAsyn extends AsyncTask<Void, Void, Void>
     {
+        // Each task builds and sends its own list, so a later task cannot change it meanwhile.
+        private ArrayList<ModelLockScreenIOS9> models;
+
         protected Void doInBackground(final Void... voids) {
-            NotificationListenerLockScreenIOS9.this.models = new ArrayList<ModelLockScreenIOS9>();
+            this.models = new ArrayList<ModelLockScreenIOS9>();
             for (final StatusBarNotification sbn : NotificationListenerLockScreenIOS9.this.getActiveNotifications()) {
                 final ModelLockScreenIOS9 model = new ModelLockScreenIOS9();
                 model.setPendingIntent(sbn.getNotification().contentIntent);
@@ -383,7 +386,7 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                     }
                 }
                 // Inserting at index 0 reverses the order returned by getActiveNotifications.
-                NotificationListenerLockScreenIOS9.this.models.add(0, model);
+                this.models.add(0, model);
             }
             return null;
         }
@@ -393,7 +396,7 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
             final Intent i2 = new Intent("com.noti.NOTIFICATION_LISTENER_SERVICE");
             i2.setPackage(NotificationListenerLockScreenIOS9.this.getPackageName());
             // The list goes out with no command extra, so the service's own receiver ignores it.
-            i2.putParcelableArrayListExtra("seriLockScreenIOS9", NotificationListenerLockScreenIOS9.this.models);
+            i2.putParcelableArrayListExtra("seriLockScreenIOS9", this.models);
             NotificationListenerLockScreenIOS9.this.sendBroadcast(i2);
         }
     }

@@ -10,7 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +162,21 @@ public class LockScreenTest {
         assertEquals(R.drawable.pin_5percent,
                 shadowOf(((ImageView) lock.findViewById(R.id.img_batter_noti)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, lock.findViewById(R.id.img_charging_noti).getVisibility());
+    }
+
+    @Test
+    public void signalBarsFollowTheNetworkAndClosingReleasesTheReceivers() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName());
+        enableLock();
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        View lock = screenOff();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength(
+                new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-107, 0, 0), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.img_batt1_noti).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.img_batt2_noti).getVisibility());
+        GenneralLockScreenService.getInstance().visibleLock(false);
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test

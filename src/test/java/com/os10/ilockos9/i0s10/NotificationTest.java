@@ -5,17 +5,21 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.os10.ilockos9.i0s10.adapters.GridViewAdapter;
 import com.os10.ilockos9.i0s10.adapters.GridViewServiceAdapter;
 import com.os10.ilockos9.i0s10.layouts.LockScreenLayout;
 import com.os10.ilockos9.i0s10.models.ModelLockScreenIOS9;
@@ -28,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -206,5 +214,23 @@ public class NotificationTest {
         View row = new GridViewServiceAdapter(app, models, position -> { }).getView(0, null, new GridView(app));
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(fiveMinutesAgo)), text(row, R.id.text_time));
         assertEquals("Lunch?", text(row, R.id.text_content));
+    }
+
+    @Test
+    public void recycledRowWithoutImageHasNoIconNorTrash() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ModelLockScreenIOS9 withImage = new ModelLockScreenIOS9("com.other.app", "key|1");
+        withImage.setImaBitmap(png.toByteArray());
+        List<ModelLockScreenIOS9> models = Arrays.asList(withImage, new ModelLockScreenIOS9("com.other.app", "key|2"));
+        List<Integer> removed = new ArrayList<>();
+        for (BaseAdapter adapter : new BaseAdapter[]{new GridViewAdapter(app, models, removed::add),
+                new GridViewServiceAdapter(app, models, removed::add)}) {
+            GridView grid = new GridView(app);
+            View row = adapter.getView(1, adapter.getView(0, null, grid), grid);
+            row.findViewById(R.id.tv_trash).performClick();
+            assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+        }
+        assertTrue(removed.isEmpty());
     }
 }

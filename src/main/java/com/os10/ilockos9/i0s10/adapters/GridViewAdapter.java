@@ -120,9 +120,11 @@ public class GridViewAdapter extends BaseAdapter {
 		viewHolder.txtTitle.setTypeface(type);
 		viewHolder.txtContent.setTypeface(type);
 		viewHolder.tvTime.setTypeface(type);
-		// For example, a notification from 5 minutes ago at 14:05 reads "5 minutes ago - 14:05".
+		// For example, a notification from 5 minutes ago at 14:05 reads "5 minutes ago - 14:05". An
+		// unset or future time has no age, so only the clock time shows.
+		String timeAgo = getTimeAgo(m.getTime());
 		viewHolder.tvTime
-				.setText(getTimeAgo(m.getTime()) + " - "
+				.setText((timeAgo == null ? "" : timeAgo + " - ")
 						+ dateFormat.format(new Date(m.getTime())));
 
 		// A null name marks a notification drawn from its RemoteViews instead of plain text.
@@ -179,8 +181,16 @@ public class GridViewAdapter extends BaseAdapter {
 									MediaPlayer localMediaPlayer = MediaPlayer
 											.create(mContext,
 													R.raw.screen_sound);
-									if (localMediaPlayer != null)
+									if (localMediaPlayer != null) {
+										// Released once the sound has played.
+										localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												mp.release();
+											}
+										});
 										localMediaPlayer.start();
+									}
 								}
 								if (sharedPreferences.getBoolean("Vibrate",
 										false)) {
@@ -201,6 +211,9 @@ public class GridViewAdapter extends BaseAdapter {
 						}
 					}
 				});
+		// A recycled row drops the icon and trash action of the row it showed before.
+		viewHolder.imgIcon.setImageDrawable(null);
+		viewHolder.tv_trash.setOnClickListener(null);
 		try {
 			// The icon and the trash action are set up only when image bytes are present.
 			if (m.getImaBitmap() != null){

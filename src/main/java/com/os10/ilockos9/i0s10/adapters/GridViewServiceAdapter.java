@@ -168,8 +168,16 @@ public class GridViewServiceAdapter extends BaseAdapter {
 									MediaPlayer localMediaPlayer = MediaPlayer
 											.create(mContext,
 													R.raw.screen_sound);
-									if (localMediaPlayer != null)
+									if (localMediaPlayer != null) {
+										// Released once the sound has played.
+										localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												mp.release();
+											}
+										});
 										localMediaPlayer.start();
+									}
 								}
 								if (sharedPreferences.getBoolean("Vibrate",
 										false)) {
@@ -191,6 +199,9 @@ public class GridViewServiceAdapter extends BaseAdapter {
 						}
 					}
 				});
+		// A recycled row drops the icon and trash action of the row it showed before.
+		viewHolder.imgIcon.setImageDrawable(null);
+		viewHolder.tv_trash.setOnClickListener(null);
 		try {
 			// The icon and the trash listener are bound only when image bytes exist.
 			if (m.getImaBitmap() != null){

@@ -190,6 +190,16 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     public void closeLayout() {
         mViewGroup.removeView(this);
         clearFocus();
+        Tel.listen(MyListener, MyPhoneStateListener.LISTEN_NONE);
+        mContext.unregisterReceiver(mBatInfoReceiver);
+        mContext.unregisterReceiver(ChargingOnReceiver);
+        mContext.unregisterReceiver(ChargingOffReceiver);
+        mContext.unregisterReceiver(StrengthWifi);
+        mContext.unregisterReceiver(mReceiverBlutooth);
+        mContext.unregisterReceiver(updateTime);
+        if (nReceiver != null) {
+            mContext.unregisterReceiver(nReceiver);
+        }
     }
 
     @Override
@@ -357,7 +367,6 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         MyListener = new MyPhoneStateListener();
         Tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        Tel.listen(MyListener, MyPhoneStateListener.LISTEN_NONE);
     }
 
     private class MyPhoneStateListener extends PhoneStateListener {
@@ -467,7 +476,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                         R.drawable.pin_80percent));
             } else if (level >= 80 && level < 90) {
                 img_batter.setImageDrawable(getResources().getDrawable(
-                        R.drawable.pin_80percent));
+                        R.drawable.pin_90percent));
             } else if (level >= 90 && level < 100) {
                 img_batter.setImageDrawable(getResources().getDrawable(
                         R.drawable.pin_90percent));
@@ -491,8 +500,8 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                     if (scanResults.BSSID.equals(wifiManager.getConnectionInfo()
                             .getBSSID())) {
                         int iLevel = wifiManager.calculateSignalLevel(wifiManager
-                                .getConnectionInfo().getRssi(), scanResults.level);
-                        int iPercent = (iLevel * 100) / scanResults.level;
+                                .getConnectionInfo().getRssi(), 5);
+                        int iPercent = (iLevel * 100) / 4;
                         if (iPercent >= 100) {
                             img_wifi.setImageResource(R.drawable.wifi_black_3);
                         } else if (iPercent >= 75) {
