@@ -44,7 +44,6 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     private Context mContext;
     private RemoteController.OnClientUpdateListener mExternalClientUpdateListenerLockScreen0S9;
     NLServiceReceiver nlservicereciverLockScreen0S9;
-    private ArrayList<ModelLockScreenIOS9> models;
     private SharedPreferences sharedPreferences;
     private Intent intent;
     
