@@ -1,6 +1,7 @@
 package com.os10.ilockos9.i0s10;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * RemoteController, which this class creates and implements callbacks for, exists only from API
  * 19.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class NotificationListenerLockScreenIOS9 extends NotificationListenerService implements RemoteController.OnClientUpdateListener
 {
     private static final int BITMAP_HEIGHT = 1024;
@@ -99,20 +100,20 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     }
     
     public void setRemoteControllerEnabled() {
-        final AudioManager audioManager = (AudioManager)this.mContext.getSystemService("audio");
+        final AudioManager audioManager = (AudioManager)this.mContext.getSystemService(Context.AUDIO_SERVICE);
         // A failed registration throws, so no artwork or sync settings are applied.
         if (!audioManager.registerRemoteController(this.mRemoteControllerLockScreen0S9)) {
             throw new RuntimeException("Error while registering RemoteController!");
         }
         // Asks for artwork up to 1024 x 1024 pixels.
-        this.mRemoteControllerLockScreen0S9.setArtworkConfiguration(1024, 1024);
+        this.mRemoteControllerLockScreen0S9.setArtworkConfiguration(BITMAP_WIDTH, BITMAP_HEIGHT);
         // Runs after registration. Any reflection failure inside escapes as a RuntimeException
         // from this method.
-        this.setSynchronizationMode(this.mRemoteControllerLockScreen0S9, 1);
+        this.setSynchronizationMode(this.mRemoteControllerLockScreen0S9, RemoteController.POSITION_SYNCHRONIZATION_CHECK);
     }
     
     public void setRemoteControllerDisabled() {
-        ((AudioManager)this.mContext.getSystemService("audio")).unregisterRemoteController(this.mRemoteControllerLockScreen0S9);
+        ((AudioManager)this.mContext.getSystemService(Context.AUDIO_SERVICE)).unregisterRemoteController(this.mRemoteControllerLockScreen0S9);
     }
     
     public void setClientUpdateListener(final RemoteController.OnClientUpdateListener l) {
@@ -120,25 +121,25 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     }
     
     public void sendNextKey() {
-        this.sendKeyEvent(87);
+        this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_NEXT);
     }
     
     public void sendPreviousKey() {
-        this.sendKeyEvent(88);
+        this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
     
     public void sendPauseKey() {
         // If the down or up press of the first key code is not delivered, a second key code is
         // sent instead.
-        if (!this.sendKeyEvent(127)) {
-            this.sendKeyEvent(85);
+        if (!this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PAUSE)) {
+            this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
     }
     
     public void sendPlayKey() {
         // Same fallback as sendPauseKey when the first key code is not fully delivered.
-        if (!this.sendKeyEvent(126)) {
-            this.sendKeyEvent(85);
+        if (!this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY)) {
+            this.sendKeyEvent(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         }
     }
     
@@ -152,16 +153,16 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     
     // Requests playback position sync through the hidden AudioManager API via reflection
     private void setSynchronizationMode(final RemoteController remoteController, final int syncMode) {
-        // Only 0 and 1 pass. Every lookup or invocation failure below becomes a RuntimeException,
-        // so callers see one exception type.
-        if (syncMode != 0 && syncMode != 1) {
+        // Only NONE and CHECK pass. Every lookup or invocation failure below becomes a
+        // RuntimeException, so callers see one exception type.
+        if (syncMode != RemoteController.POSITION_SYNCHRONIZATION_NONE && syncMode != RemoteController.POSITION_SYNCHRONIZATION_CHECK) {
             throw new IllegalArgumentException("Unknown synchronization mode " + syncMode);
         }
         Class<?> iRemoteControlDisplayClass;
         try {
             iRemoteControlDisplayClass = Class.forName("android.media.IRemoteControlDisplay");
         }
-        catch (ClassNotFoundException e2) {
+        catch (ClassNotFoundException e) {
             throw new RuntimeException("Class IRemoteControlDisplay doesn't exist, can't access it with reflection");
         }
         Method remoteControlDisplayWantsPlaybackPositionSyncMethod;
@@ -169,7 +170,7 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
             remoteControlDisplayWantsPlaybackPositionSyncMethod = AudioManager.class.getDeclaredMethod("remoteControlDisplayWantsPlaybackPositionSync", iRemoteControlDisplayClass, Boolean.TYPE);
             remoteControlDisplayWantsPlaybackPositionSyncMethod.setAccessible(true);
         }
-        catch (NoSuchMethodException e3) {
+        catch (NoSuchMethodException e) {
             throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() doesn't exist, can't access it with reflection");
         }
         Object rcDisplay;
@@ -178,23 +179,23 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
             rcDisplayField.setAccessible(true);
             rcDisplay = rcDisplayField.get(this.mRemoteControllerLockScreen0S9);
         }
-        catch (NoSuchFieldException e4) {
+        catch (NoSuchFieldException e) {
             throw new RuntimeException("Field mRcd doesn't exist, can't access it with reflection");
         }
-        catch (IllegalAccessException e5) {
+        catch (IllegalAccessException e) {
             throw new RuntimeException("Field mRcd can't be accessed - access denied");
         }
-        catch (IllegalArgumentException e6) {
+        catch (IllegalArgumentException e) {
             throw new RuntimeException("Field mRcd can't be accessed - invalid argument");
         }
-        final AudioManager am = (AudioManager)this.mContext.getSystemService("audio");
+        final AudioManager am = (AudioManager)this.mContext.getSystemService(Context.AUDIO_SERVICE);
         try {
             remoteControlDisplayWantsPlaybackPositionSyncMethod.invoke(am, iRemoteControlDisplayClass.cast(rcDisplay), true);
         }
-        catch (IllegalAccessException e7) {
+        catch (IllegalAccessException e) {
             throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - access denied");
         }
-        catch (IllegalArgumentException e8) {
+        catch (IllegalArgumentException e) {
             throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() invocation failure - invalid arguments");
         }
         catch (InvocationTargetException e) {
@@ -203,11 +204,11 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     }
     
     private boolean sendKeyEvent(final int keyCode) {
-        // Sends a down event (action 0) and then an up event (action 1). Both are sent even if the
-        // first fails, and the result is true only if both were delivered.
-        final KeyEvent keyEvent = new KeyEvent(0, keyCode);
+        // Sends a down event and then an up event. Both are sent even if the first fails, and the
+        // result is true only if both were delivered.
+        final KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         final boolean one = this.mRemoteControllerLockScreen0S9.sendMediaKeyEvent(keyEvent);
-        final KeyEvent keyEvent2 = new KeyEvent(1, keyCode);
+        final KeyEvent keyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
         final boolean two = this.mRemoteControllerLockScreen0S9.sendMediaKeyEvent(keyEvent2);
         return one && two;
     }
@@ -251,7 +252,7 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     }
     
     private void saveStateNotifi(final boolean states) {
-        this.sharedPreferences = this.getSharedPreferences("SAVE", 0);
+        this.sharedPreferences = this.getSharedPreferences("SAVE", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = this.sharedPreferences.edit();
         editor.putBoolean("ACCESS", states);
         // commit writes synchronously, so the flag is stored before onCreate or onDestroy
@@ -262,17 +263,17 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
     class NLServiceReceiver extends BroadcastReceiver
     {
         public void onReceive(final Context context, final Intent intent) {
-            final String called_from = intent.getStringExtra("commandLockScreen0S9");
+            final String command = intent.getStringExtra("commandLockScreen0S9");
             // Intents without a command are ignored. This includes the service's own result
             // broadcast from onPostExecute, which shares this action.
-            if (called_from == null) {
+            if (command == null) {
                 return;
             }
-            if (intent.getStringExtra("commandLockScreen0S9").equals("clearnoti")) {
+            if (command.equals("clearnoti")) {
                 final String packNoty = intent.getStringExtra("packagerNoti");
                 // Below API 21, "idNotyRemove" must be an int id and is cancelled with a null tag.
                 // From API 21 on, it must be the notification's key string.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     final int strID = intent.getIntExtra("idNotyRemove", 0);
                     NotificationListenerLockScreenIOS9.this.cancelNotification(packNoty, null, strID);
                 }
@@ -281,11 +282,11 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                     NotificationListenerLockScreenIOS9.this.cancelNotification(strKey);
                 }
             }
-            else if (intent.getStringExtra("commandLockScreen0S9").equals("list")) {
+            else if (command.equals("list")) {
                 // Each "list" command starts a fresh task that rebuilds the whole list.
-                new GetObjectNotiAsyn().execute(new Void[0]);
+                new GetObjectNotiAsyn().execute();
             }
-            else if (intent.getStringExtra("commandLockScreen0S9").equalsIgnoreCase("clearallnoti")) {
+            else if (command.equalsIgnoreCase("clearallnoti")) {
                 NotificationListenerLockScreenIOS9.this.cancelAllNotifications();
             }
         }
@@ -306,7 +307,7 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                 model.setPakage(sbn.getPackageName());
                 // Stores the id before API 21 and the key from API 21 on, matching what the
                 // "clearnoti" path expects back.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     model.setIdNoty(sbn.getId());
                 }
                 else {
@@ -317,8 +318,8 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                     if (sbn.getNotification() != null && sbn.getNotification().extras != null) {
                         // Text is used when present. Otherwise the notification's contentView is
                         // kept, if it has one. The title is read either way.
-                        if (sbn.getNotification().extras.get("android.text") != null) {
-                            model.setName(sbn.getNotification().extras.get("android.text").toString());
+                        if (sbn.getNotification().extras.get(Notification.EXTRA_TEXT) != null) {
+                            model.setName(sbn.getNotification().extras.get(Notification.EXTRA_TEXT).toString());
                         }
                         else {
                             final RemoteViews remoteView = sbn.getNotification().contentView;
@@ -326,8 +327,8 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                                 model.setRemoteView(remoteView);
                             }
                         }
-                        if (sbn.getNotification().extras.get("android.title") != null) {
-                            model.setTitle(sbn.getNotification().extras.get("android.title").toString());
+                        if (sbn.getNotification().extras.get(Notification.EXTRA_TITLE) != null) {
+                            model.setTitle(sbn.getNotification().extras.get(Notification.EXTRA_TITLE).toString());
                         }
                     }
                 }
@@ -340,14 +341,13 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                 try {
                     remotePackageContext = NotificationListenerLockScreenIOS9.this.getApplicationContext().createPackageContext(sbn.getPackageName(), 0);
                 }
-                catch (PackageManager.NameNotFoundException e2) {
-                    e2.printStackTrace();
+                catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
                 if (sbn.getNotification().largeIcon != null) {
-                    final Bitmap bitmapdeco = sbn.getNotification().largeIcon;
                     final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // JPEG quality 5 out of 100 gives a small, heavily lossy byte array.
-                    bitmapdeco.compress(Bitmap.CompressFormat.JPEG, 5, stream);
+                    sbn.getNotification().largeIcon.compress(Bitmap.CompressFormat.JPEG, 5, stream);
                     final byte[] bytes = stream.toByteArray();
                     model.setImaBitmap(bytes);
                 }
@@ -357,8 +357,8 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                         try {
                             icon = remotePackageContext.getResources().getDrawable(sbn.getNotification().icon);
                         }
-                        catch (RuntimeException e3) {
-                            e3.printStackTrace();
+                        catch (RuntimeException e) {
+                            e.printStackTrace();
                         }
                         Bitmap APKicon;
                         // Other drawables are painted into an ARGB bitmap at their intrinsic size.
@@ -373,15 +373,14 @@ public class NotificationListenerLockScreenIOS9 extends NotificationListenerServ
                             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                             icon.draw(canvas);
                         }
-                        final Bitmap bitmapdeco = APKicon;
                         final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 5 has no effect here.
-                        bitmapdeco.compress(Bitmap.CompressFormat.PNG, 5, stream);
+                        APKicon.compress(Bitmap.CompressFormat.PNG, 5, stream);
                         final byte[] bytes = stream.toByteArray();
                         model.setImaBitmap(bytes);
                     }
-                    catch (Exception e4) {
-                        e4.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Inserting at index 0 reverses the order returned by getActiveNotifications.
