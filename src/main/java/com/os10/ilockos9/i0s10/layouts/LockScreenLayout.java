@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -115,7 +116,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     private TextView txv_layout_unlock_am;
     private TextView txv_layout_unlock_day;
     private LayoutInflater inflater;
-    private String str1, str2, str3, str4, str5, str6,str7;
+    private String dayOfMonth, weekInMonthValue, hourValue, timeText, amPmText, monthName, dayName;
     private Shimmer shimmer;
 
     public static LockScreenLayout getLayoutFromXml(Context context, ViewGroup viewGroup) {
@@ -169,13 +170,13 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
 
     public void configNotification() {
         // get list notification
-        String string = Settings.Secure.getString(mContext.getContentResolver(),
+        String enabledListeners = Settings.Secure.getString(mContext.getContentResolver(),
                 "enabled_notification_listeners");
-        if (string != null && string.contains(mContext.getPackageName())) {
+        if (enabledListeners != null && enabledListeners.contains(mContext.getPackageName())) {
             nReceiver = new NotificationReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(nReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 mContext.registerReceiver(nReceiver, filter);
@@ -190,7 +191,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     public void closeLayout() {
         mViewGroup.removeView(this);
         clearFocus();
-        Tel.listen(MyListener, MyPhoneStateListener.LISTEN_NONE);
+        Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
         mContext.unregisterReceiver(mBatInfoReceiver);
         mContext.unregisterReceiver(ChargingOnReceiver);
         mContext.unregisterReceiver(ChargingOffReceiver);
@@ -223,7 +224,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         mSlidingUpPanel = (SlidingUpPanelLayout) findViewById(R.id.slu_layout_unlock);
         slide_up_viewpager = (VerticalViewPager) findViewById(R.id.slide_up_viewpager);
         frame_imageCustom = (FrameLayout) findViewById(R.id.frame_imageCustom);
-        ControlAdapter = new ControlIOSAdapter(LockScreenLayout.this.mContext);
+        ControlAdapter = new ControlIOSAdapter(mContext);
         slide_up_viewpager.setAdapter(ControlAdapter);
         slide_up_viewpager.setCurrentItem(0);
 
@@ -342,24 +343,22 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         mContext.registerReceiver(mBatInfoReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         mContext.registerReceiver(ChargingOnReceiver, new IntentFilter(
-                "android.intent.action.ACTION_POWER_CONNECTED"));
+                Intent.ACTION_POWER_CONNECTED));
         mContext.registerReceiver(ChargingOffReceiver, new IntentFilter(
-                "android.intent.action.ACTION_POWER_DISCONNECTED"));
+                Intent.ACTION_POWER_DISCONNECTED));
         // wifi signal strength
-        final IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        mContext.registerReceiver(StrengthWifi, new IntentFilter(
-                localIntentFilter));
+        final IntentFilter wifiFilter = new IntentFilter();
+        wifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        wifiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        mContext.registerReceiver(StrengthWifi, wifiFilter);
         // Check blue tooth
         mContext.registerReceiver(mReceiverBlutooth, new IntentFilter(
                 BluetoothAdapter.ACTION_STATE_CHANGED));
-        final IntentFilter localIntentFilterTime = new IntentFilter();
-        localIntentFilterTime.addAction("android.intent.action.TIME_TICK");
-        localIntentFilterTime.addAction("android.intent.action.TIMEZONE_CHANGED");
-        localIntentFilterTime.addAction("android.intent.action.TIME_SET");
-        mContext.registerReceiver(updateTime, new IntentFilter(
-                localIntentFilterTime));
+        final IntentFilter timeFilter = new IntentFilter();
+        timeFilter.addAction(Intent.ACTION_TIME_TICK);
+        timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        mContext.registerReceiver(updateTime, timeFilter);
 
     }
 
@@ -424,9 +423,9 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         boolean plugged = false;
         Intent intent = context.registerReceiver(null, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
-        int status = intent.getIntExtra("status", -1);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         boolean batteryCharge = status == BatteryManager.BATTERY_STATUS_CHARGING;
-        int chargePlug = intent.getIntExtra("plugged", -1);
+        int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
         boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
         if (batteryCharge)
@@ -443,9 +442,9 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             tv_batter.setText(level + "%");
             if (level >= 0 && level < 5) {
                 img_batter.setImageDrawable(getResources().getDrawable(
@@ -493,13 +492,13 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
 
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager.getWifiState() == wifiManager.WIFI_STATE_ENABLED) {
+            if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                 img_wifi.setVisibility(View.VISIBLE);
                 List<ScanResult> scanResultList = wifiManager.getScanResults();
                 for (ScanResult scanResults : scanResultList) {
                     if (scanResults.BSSID.equals(wifiManager.getConnectionInfo()
                             .getBSSID())) {
-                        int iLevel = wifiManager.calculateSignalLevel(wifiManager
+                        int iLevel = WifiManager.calculateSignalLevel(wifiManager
                                 .getConnectionInfo().getRssi(), 5);
                         int iPercent = (iLevel * 100) / 4;
                         if (iPercent >= 100) {
@@ -543,14 +542,14 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
     // charging listener
     private BroadcastReceiver ChargingOnReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             img_charging.setVisibility(View.VISIBLE);
         }
     };
 
     private BroadcastReceiver ChargingOffReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             img_charging.setVisibility(View.INVISIBLE);
         }
     };
@@ -590,7 +589,7 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                         @Override
                         public void Remove(int position) {
                             if (mModelList != null && mModelList.size() != 0) {
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     listNotiDelete.add(
                                             new ModelLockScreenIOS9(mModelList.get(position).getPakage(),
                                                     "" + mModelList.get(position).getIdNoty()));
@@ -627,46 +626,44 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
-            Calendar localCalendar1 = Calendar.getInstance();
-            int i = localCalendar1.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int j = localCalendar1.get(Calendar.HOUR);
-            int k = localCalendar1.get(Calendar.DAY_OF_WEEK);
-            str1 = String.valueOf(localCalendar1.get(Calendar.DAY_OF_MONTH));
-            str2 = String.valueOf(i);
-            str3 = String.valueOf(j);
+        protected Void doInBackground(Void... params) {
+            Calendar cal = Calendar.getInstance();
+            int weekInMonth = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+            int currentHour = cal.get(Calendar.HOUR);
+            int day = cal.get(Calendar.DAY_OF_WEEK);
+            dayOfMonth = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+            weekInMonthValue = String.valueOf(weekInMonth);
+            hourValue = String.valueOf(currentHour);
 
-            if (str3.length() < 2) {
-                String padded = "0" + str3;
+            if (hourValue.length() < 2) {
+                String padded = "0" + hourValue;
             }
-            if (str2.length() < 2) {
-                String padded = "0" + str2;
+            if (weekInMonthValue.length() < 2) {
+                String padded = "0" + weekInMonthValue;
             }
 
             Date dateObj = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm");
-            str4 = sdf.format(dateObj);
-            String am_pm = new SimpleDateFormat("a").format(dateObj);
-            str5 = am_pm;
+            timeText = sdf.format(dateObj);
+            amPmText = new SimpleDateFormat("a").format(dateObj);
             if (SharedPreferencesUtil.getpreferences(mContext, "TimeFormat").equalsIgnoreCase("Yes")) {
                 Date date = new Date();
-                SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("h:mm");
-                str4 = localSimpleDateFormat1.format(date);
-                String str = new SimpleDateFormat("a").format(date);
-                str5 = str;
+                SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
+                timeText = timeFormat.format(date);
+                amPmText = new SimpleDateFormat("a").format(date);
             }
             if (SharedPreferencesUtil.getpreferences(mContext, "TimeFormat").equalsIgnoreCase("No")) {
                 Date date = new Date();
-                SimpleDateFormat localSimpleDateFormat1 = new SimpleDateFormat("H:mm");
-                str4 = localSimpleDateFormat1.format(date);
-                str5 = "";
+                SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
+                timeText = timeFormat.format(date);
+                amPmText = "";
             }
 
             SimpleDateFormat sdfMonth = new SimpleDateFormat("MMMM");
-            str6 = sdfMonth.format(localCalendar1.getTime());
+            monthName = sdfMonth.format(cal.getTime());
             SimpleDateFormat sdfDate = new SimpleDateFormat("EEEE");
             Date now = new Date();
-            str7 = sdfDate.format(now);
+            dayName = sdfDate.format(now);
             return null;
         }
 
@@ -682,12 +679,12 @@ public class LockScreenLayout extends RelativeLayout implements View.OnClickList
                         public void run() {
                             final String lang = Locale.getDefault().getLanguage();
                             final boolean isVi = lang.equals("vi");
-                            txv_layout_unlock_time.setText(str4);
-                            txv_layout_unlock_am.setText(str5 + "");
+                            txv_layout_unlock_time.setText(timeText);
+                            txv_layout_unlock_am.setText(amPmText + "");
                             if(!isVi){
-                                txv_layout_unlock_day.setText(str7 + ", " + str6 + " " + str1);
+                                txv_layout_unlock_day.setText(dayName + ", " + monthName + " " + dayOfMonth);
                             }else {
-                                txv_layout_unlock_day.setText(str7 + ", " + str1+ " " + str6);
+                                txv_layout_unlock_day.setText(dayName + ", " + dayOfMonth + " " + monthName);
                             }
                         }
                     });
