@@ -95,8 +95,7 @@ public class MainActivity extends Activity implements OnClickListener {
                             .setImageResource(R.drawable.switch_on);
                     sharedPreferences = getSharedPreferences("SAVE",
                             Context.MODE_PRIVATE);
-                    SharedPreferences share = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
-                    Editor editor = share.edit();
+                    Editor editor = sharedPreferences.edit();
                     // Both flags are set before the service starts. Within this class only ISLOCK
                     // is ever set back to false, and Start is left true.
                     editor.putBoolean("ISLOCK", true);
@@ -114,8 +113,8 @@ public class MainActivity extends Activity implements OnClickListener {
                 break;
             }
             case R.id.swt_Enable_Screen: {
-                boolean Lock = sharedPreferences.getBoolean("ISLOCK", false);
-                if (Lock) {
+                boolean enableLock = sharedPreferences.getBoolean("ISLOCK", false);
+                if (enableLock) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -127,8 +126,7 @@ public class MainActivity extends Activity implements OnClickListener {
                             .setImageResource(R.drawable.switch_on);
                     sharedPreferences = getSharedPreferences("SAVE",
                             Context.MODE_PRIVATE);
-                    SharedPreferences share = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
-                    Editor editor = share.edit();
+                    Editor editor = sharedPreferences.edit();
                     editor.putBoolean("ISLOCK", true);
                     editor.putBoolean("Start", true);
                     editor.apply();
@@ -227,8 +225,8 @@ public class MainActivity extends Activity implements OnClickListener {
             }
             case R.id.swt_LockSound: {
                 sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
-                boolean Sound = sharedPreferences.getBoolean("Screen_Sound", false);
-                if (Sound) {
+                boolean enableSound = sharedPreferences.getBoolean("Screen_Sound", false);
+                if (enableSound) {
                     setSoundClicked(false);
                     swt_LockSound.setImageResource(R.drawable.switch_off);
                 } else {
@@ -252,8 +250,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
             case R.id.swt_Vibration: {
                 sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
-                boolean Vibra = sharedPreferences.getBoolean("Vibrate", false);
-                if (Vibra) {
+                boolean enableVibra = sharedPreferences.getBoolean("Vibrate", false);
+                if (enableVibra) {
                     setVibrationClicked(false);
                     swt_Vibration.setImageResource(R.drawable.switch_off);
                 } else {
@@ -310,28 +308,28 @@ public class MainActivity extends Activity implements OnClickListener {
         // The stored value is the lock delay in milliseconds, kept as a string. For example,
         // "5000" is shown as 5s and "600000" (10 x 60 x 1000) as 10m. A value matching none of
         // these leaves every option unchecked.
-        String timeformat = SharedPreferencesUtil.getpreferences(MainActivity.this, "TimeLock");
-        if (timeformat.equalsIgnoreCase("0")) {
+        String timeLock = SharedPreferencesUtil.getpreferences(MainActivity.this, "TimeLock");
+        if (timeLock.equalsIgnoreCase("0")) {
             rdo_0s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("5000")) {
+        } else if (timeLock.equalsIgnoreCase("5000")) {
             rdo_5s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("10000")) {
+        } else if (timeLock.equalsIgnoreCase("10000")) {
             rdo_10s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("15000")) {
+        } else if (timeLock.equalsIgnoreCase("15000")) {
             rdo_15s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("20000")) {
+        } else if (timeLock.equalsIgnoreCase("20000")) {
             rdo_20s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("25000")) {
+        } else if (timeLock.equalsIgnoreCase("25000")) {
             rdo_25s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("30000")) {
+        } else if (timeLock.equalsIgnoreCase("30000")) {
             rdo_30s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("60000")) {
+        } else if (timeLock.equalsIgnoreCase("60000")) {
             rdo_1m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("600000")) {
+        } else if (timeLock.equalsIgnoreCase("600000")) {
             rdo_10m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("900000")) {
+        } else if (timeLock.equalsIgnoreCase("900000")) {
             rdo_15m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("1800000")) {
+        } else if (timeLock.equalsIgnoreCase("1800000")) {
             rdo_30m.setChecked(true);
         }
 
@@ -480,7 +478,7 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     private void dialogConfirm(String mess) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(getResources().getString(R.string.app_name))
                 .setMessage(mess)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -504,10 +502,10 @@ public class MainActivity extends Activity implements OnClickListener {
                             sharedPreferences = getSharedPreferences("SAVE",
                                     Context.MODE_PRIVATE);
 
-                            Editor editorx = sharedPreferences.edit();
+                            Editor editor = sharedPreferences.edit();
 
-                            editorx.putBoolean("ISLOCK", false);
-                            editorx.apply();
+                            editor.putBoolean("ISLOCK", false);
+                            editor.apply();
                         }
                         dialog.dismiss();
 
@@ -651,38 +649,38 @@ public class MainActivity extends Activity implements OnClickListener {
 
         // Mirrors the labels written by the time-lock dialog. An unmatched value leaves the label
         // as the layout defined it, so a new delay must be added both here and in setTimeLock.
-        String timeformat = SharedPreferencesUtil.getpreferences(MainActivity.this, "TimeLock");
-        if (timeformat.equalsIgnoreCase("0")) {
+        String timeLock = SharedPreferencesUtil.getpreferences(MainActivity.this, "TimeLock");
+        if (timeLock.equalsIgnoreCase("0")) {
 
             tv_timeLock.setText("0s");
-        } else if (timeformat.equalsIgnoreCase("5000")) {
+        } else if (timeLock.equalsIgnoreCase("5000")) {
 
             tv_timeLock.setText("5s");
-        } else if (timeformat.equalsIgnoreCase("10000")) {
+        } else if (timeLock.equalsIgnoreCase("10000")) {
 
             tv_timeLock.setText("10s");
-        } else if (timeformat.equalsIgnoreCase("15000")) {
+        } else if (timeLock.equalsIgnoreCase("15000")) {
 
             tv_timeLock.setText("15s");
-        } else if (timeformat.equalsIgnoreCase("20000")) {
+        } else if (timeLock.equalsIgnoreCase("20000")) {
 
             tv_timeLock.setText("20s");
-        } else if (timeformat.equalsIgnoreCase("25000")) {
+        } else if (timeLock.equalsIgnoreCase("25000")) {
 
             tv_timeLock.setText("25s");
-        } else if (timeformat.equalsIgnoreCase("30000")) {
+        } else if (timeLock.equalsIgnoreCase("30000")) {
 
             tv_timeLock.setText("30s");
-        } else if (timeformat.equalsIgnoreCase("60000")) {
+        } else if (timeLock.equalsIgnoreCase("60000")) {
 
             tv_timeLock.setText("1m");
-        } else if (timeformat.equalsIgnoreCase("600000")) {
+        } else if (timeLock.equalsIgnoreCase("600000")) {
 
             tv_timeLock.setText("10m");
-        } else if (timeformat.equalsIgnoreCase("900000")) {
+        } else if (timeLock.equalsIgnoreCase("900000")) {
 
             tv_timeLock.setText("15m");
-        } else if (timeformat.equalsIgnoreCase("1800000")) {
+        } else if (timeLock.equalsIgnoreCase("1800000")) {
 
             tv_timeLock.setText("30m");
         }
@@ -745,7 +743,7 @@ public class MainActivity extends Activity implements OnClickListener {
         tv_wallpager_from_gallery.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent localIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(localIntent, 1);
 
@@ -756,7 +754,7 @@ public class MainActivity extends Activity implements OnClickListener {
         tv_new_wallpager.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent localIntent = new Intent(MainActivity.this, SetWallpagerActivity.class);
                 startActivity(localIntent);
 
@@ -843,7 +841,7 @@ public class MainActivity extends Activity implements OnClickListener {
         tv_Done.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
 
                 // Surrounding spaces are dropped before saving. Cancel leaves the stored text as
                 // it was.
@@ -858,7 +856,7 @@ public class MainActivity extends Activity implements OnClickListener {
         tv_cancel.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 localDialog.dismiss();
 
             }
