@@ -35,7 +35,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
     private TextView txvActivitySelectwallpaperAm;
     private TextViewFontIOS tv_cancel, tv_wallpager;
 
-    private List<String> arrayOfInteger;
+    private List<String> wallpapers;
     private ShowWallViewPagerAdapter mSelectWallViewPagerAdapter;
     private int mPos;
     private Typeface mClock1;
@@ -65,9 +65,9 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
     }
 
     private void setupData() {
-        arrayOfInteger = Utility.getWallpapers();
+        wallpapers = Utility.getWallpapers();
 
-        mSelectWallViewPagerAdapter = new ShowWallViewPagerAdapter(this, arrayOfInteger);
+        mSelectWallViewPagerAdapter = new ShowWallViewPagerAdapter(this, wallpapers);
         vpgActivitySelectwallpaper.setAdapter(mSelectWallViewPagerAdapter);
         vpgActivitySelectwallpaper.setCurrentItem(mPos);
         vpgActivitySelectwallpaper.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -122,7 +122,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
             finish();
         } else if (v == tv_wallpager) {
             // The list entry at the current page is stored as a string under "imageid".
-            SharedPreferencesUtil.savePreferences(ShowWallpagerActivity.this, "imageid", String.valueOf(arrayOfInteger.get(mPos)));
+            SharedPreferencesUtil.savePreferences(ShowWallpagerActivity.this, "imageid", wallpapers.get(mPos));
             // Result code 10 goes back together with the intent that started this screen.
             setResult(10, getIntent());
             finish();
@@ -191,7 +191,7 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
                 SimpleDateFormat df = new SimpleDateFormat("H:mm");
                 Date d1 = new Date();
                 timeText = df.format(d1);
-                amPmText = ("");
+                amPmText = "";
 
             }
 
@@ -226,12 +226,12 @@ public class ShowWallpagerActivity extends Activity implements View.OnClickListe
                             // Vietnamese puts the day number before the month, giving "dayName,
                             // dayOfMonth monthName". In that case the day line keeps its existing
                             // typeface.
-                            boolean isLang = Locale.getDefault().getLanguage().equals("vi");
+                            boolean isVi = Locale.getDefault().getLanguage().equals("vi");
 
                             txvActivitySelectwallpaperTime.setText(timeText);
-                            txvActivitySelectwallpaperAm.setText(String.valueOf(amPmText));
+                            txvActivitySelectwallpaperAm.setText(amPmText);
 
-                            if (!isLang) {
+                            if (!isVi) {
                                 txvActivitySelectwallpaperDay.setText(dayName + ", " + monthName + " " + dayOfMonth);
                                 txvActivitySelectwallpaperDay.setTypeface(mClock2);
                             } else {

@@ -178,18 +178,18 @@ public class GridViewAdapter extends BaseAdapter {
 								if (sharedPreferences.getBoolean(
 										"Screen_Sound", false)) {
 									// create returns null when the sound cannot be prepared.
-									MediaPlayer localMediaPlayer = MediaPlayer
+									MediaPlayer mediaPlayer = MediaPlayer
 											.create(mContext,
 													R.raw.screen_sound);
-									if (localMediaPlayer != null) {
+									if (mediaPlayer != null) {
 										// Released once the sound has played.
-										localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 											@Override
 											public void onCompletion(MediaPlayer mp) {
 												mp.release();
 											}
 										});
-										localMediaPlayer.start();
+										mediaPlayer.start();
 									}
 								}
 								if (sharedPreferences.getBoolean("Vibrate",
@@ -218,10 +218,8 @@ public class GridViewAdapter extends BaseAdapter {
 			// The icon and the trash action are set up only when image bytes are present.
 			if (m.getImaBitmap() != null){
 				Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
-				if (bmp != null){
-					if (bmp != null)
-						viewHolder.imgIcon.setImageBitmap(bmp);
-				}
+				if (bmp != null)
+					viewHolder.imgIcon.setImageBitmap(bmp);
 				viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
